@@ -410,7 +410,7 @@ public class IvyCloud implements IMyCloud {
      */
     public String getAppID() {
         if (null == _appId) {
-            _appId = PluginConfig.CONF_APPID;
+            _appId = String.valueOf(PluginConfig.CONF_APPID);
             _appId = facade.getProperty("ivy_cloud_appid", _appId) + "";
         }
 
