@@ -330,11 +330,10 @@ public class Facade implements IAd {
 	}
 
 	/**
-	 * Half a dp is subtracted before scaling, and the cast truncates. At density 2.0, 8 dp gives
-	 * 15 px, and 20 dp at density 3.0 gives 58 px.
+	 * Rounds to the nearest pixel: at density 2.0, 8 dp gives 16 px.
 	 */
 	private static int dp2px(float dp) {
-		return (int) ((dp - 0.5f) * context().getResources().getDisplayMetrics().density);
+		return (int) (dp * context().getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**
@@ -1428,8 +1427,7 @@ public class Facade implements IAd {
 		
 		_adListener = listener;
 		
-		// Checks _context, but the UI post below uses _activity.
-		if (_context == null) {
+		if (_activity == null) {
 			Toast("[Error] : Please call Facade onCreate method first !");
 		} else {
 			Toast("Show Interstitial Ad, pos = " + position.toString());

@@ -42,9 +42,10 @@ public class Facade4Unity {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Posts through the activity passed in, not Facade.getCurActivity() as the other
-				// entry points do, and registers the listener that forwards activity messages to
-				// Unity as "ActivityCallback".
+				// entry points do, registers the listener that forwards activity messages to
+				// Unity as "ActivityCallback", and hands billing answers on to Unity.
 				Facade.Instance().onCreate(activity, new ActivityCallbackListener());
+				Facade.Instance().setPaymentCallback(paymentListener);
 			}
 		});
 	}

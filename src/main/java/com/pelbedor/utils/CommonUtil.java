@@ -223,7 +223,8 @@ public class CommonUtil {
 			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			gzip.write(str.getBytes());    
 			gzip.close();    
-			return out.toString("UTF-8");
+			// ISO-8859-1 maps each gzip byte to one char, so uncompress gets the bytes back.
+			return out.toString("ISO-8859-1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -702,8 +703,8 @@ public class CommonUtil {
 
 		try{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();    
-			// str's UTF-8 bytes must form a gzip stream; any failure returns str unchanged.
-			ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));    
+			// str's ISO-8859-1 bytes must form a gzip stream; any failure returns str unchanged.
+			ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));    
 			GZIPInputStream gunzip = new GZIPInputStream(in);    
 			byte[] buffer = new byte[1024];    
 			int n;    

@@ -14,6 +14,7 @@ import com.pelbedor.IMyCloud;
 import com.pelbedor.IvyCloud;
 import com.pelbedor.ad.IAd;
 import com.pelbedor.fb.FacebookHelper;
+import com.pelbedor.free.IFreeResultListener;
 import com.pelbedor.payment.IPaymentResult;
 import com.pelbedor.utils.CommonUtil;
 
@@ -286,7 +287,7 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
                     	instance.runOnGLThread(new Runnable() {
             	            @Override
             	            public void run() {
-            	            	onGetSalesCallback(idx1, false, "succ");
+            	            	onGetSalesCallback(idx1, true, "succ");
             	            } });
                     }
                 });
@@ -350,6 +351,16 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() { 
+            	Facade.Instance().showVideoReward(new IFreeResultListener() {
+                    @Override
+                    public void onResult(final int num) {
+                    	instance.runOnGLThread(new Runnable() {
+            	            @Override
+            	            public void run() {
+            	            	getFreeMoneyCallback(num);
+            	            } });
+                    }
+                });
             }
         });	
 	};
