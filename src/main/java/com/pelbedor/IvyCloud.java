@@ -611,7 +611,7 @@ public class IvyCloud implements IMyCloud {
                 @Override
                 public void onSuccess(String uid) {
                     HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener), "v",
-                            VERSION_CLOUD + "", "a", "count", "appid", getAppID(), "uid", _uid);
+                            VERSION_CLOUD + "", "a", "count", "appid", getAppID(), "uid", _uid, "tag", leaderBoardId);
                 }
 
                 @Override
@@ -622,7 +622,7 @@ public class IvyCloud implements IMyCloud {
                 }
             })) {
                 HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener), "v",
-                        VERSION_CLOUD + "", "a", "count", "appid", getAppID(), "uid", _uid);
+                        VERSION_CLOUD + "", "a", "count", "appid", getAppID(), "uid", _uid, "tag", leaderBoardId);
             }
         }
     }
@@ -1243,7 +1243,9 @@ public class IvyCloud implements IMyCloud {
                     showAllLeaderBoards();
                 }
             });
-        } else if (!firstCheck()) {}
+        } else if (firstCheck()) {
+            requestAllLeaderBoardsData(0, 9, alertBoard("Leaderboards"));
+        }
     }
 
     @Override
@@ -1255,7 +1257,26 @@ public class IvyCloud implements IMyCloud {
                     showLeaderBoards(leaderBoardId);
                 }
             });
-        } else if (!firstCheck()) {}
+        } else if (firstCheck()) {
+            requestLeaderBoardsData(leaderBoardId, 0, 9, alertBoard(leaderBoardId));
+        }
+    }
+
+    /**
+     * Shows a leaderboard reply, or the failure code, in a dialog with the given title.
+     */
+    private OnDataLoadedListener alertBoard(final String title) {
+        return new OnDataLoadedListener() {
+            @Override
+            public void onSuccess(String data) {
+                PluginUtils.alert(_context, title, data);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                PluginUtils.alert(_context, title, errMsg);
+            }
+        };
     }
 
     @Override

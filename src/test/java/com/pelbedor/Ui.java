@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +29,26 @@ public final class Ui {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits for a line "name(...)" in lines (Unity's messages or the native calls) and returns
+     * what stands between the brackets.
+     */
+    public static String await(List<String> lines, String name) throws InterruptedException {
+        String[] found = new String[1];
+        await(() -> {
+            synchronized (lines) {
+                for (String line : lines) {
+                    if (line.startsWith(name + "(")) {
+                        found[0] = line.substring(name.length() + 1, line.length() - 1);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** The first TextView (or Button) under root whose text is text, or null. */
