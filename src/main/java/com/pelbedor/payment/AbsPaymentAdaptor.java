@@ -167,9 +167,12 @@ public class AbsPaymentAdaptor implements IPaymentAdaptor {
 				e.printStackTrace();
 			}
 			if (info != null) {
-				// The channel may be stored as an int, a long or a string
+				// The channel may be stored as an int, a long or a string. Bundle's typed getters
+				// answer a missing or differently typed value with a default instead of throwing,
+				// so the value is read as it is stored.
 				try {
-					channelName = info.metaData.getInt("EGAME_CHANNEL") + "";
+					Object channel = info.metaData.get("EGAME_CHANNEL");
+					channelName = (channel == null) ? null : channel.toString();
 				} catch (Exception e) {
 					try {
 						channelName = info.metaData.getLong("EGAME_CHANNEL") + "";
