@@ -212,7 +212,8 @@ public class Facade implements IAd {
 	@SuppressLint("InlinedApi")
 	private void _showFreeCoinDlg() {
 		try {
-			// The layout and dialog are built once, with the first context, and reused afterwards.
+			// The layout and dialog are built with the activity of the last onCreate and reused
+			// until onCreate gets a new one.
 			if (freeLayout == null) {
 				freeLayout = new RelativeLayout(context());
 				freeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -920,6 +921,8 @@ public class Facade implements IAd {
 			initContext(activity);
 
 			rl = null;
+			freeLayout = null;
+			freeDlg = null;
 			isrelease = true;
 			hasComplete = false;
 
