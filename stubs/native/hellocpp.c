@@ -1,19 +1,22 @@
 /*
  * Stand-in for the game's native library libhellocpp (the Cocos2d-x C++ game, not rebuilt here).
- * It has one JNI function for each static native method of com.talralin.mf.HelloCpp: each prints
- * its name and arguments and hands the same line to Cocos2dxActivity.onNativeCall.
+ * It has one JNI function for each static native method of com.talralin.mf.HelloCpp: each hands
+ * its name and arguments as one line to Cocos2dxActivity.onNativeCall, which prints it on Java's
+ * standard output (so it keeps its order among the Java lines); without that class it prints the
+ * line itself.
  */
 #include <jni.h>
 #include <stdio.h>
 
 static void report(JNIEnv *env, const char *line) {
-    printf("[native] %s\n", line);
-    fflush(stdout);
     jclass c = (*env)->FindClass(env, "org/cocos2dx/lib/Cocos2dxActivity");
     jmethodID m = c ? (*env)->GetStaticMethodID(env, c, "onNativeCall", "(Ljava/lang/String;)V") : NULL;
     if (m) {
         jstring s = (*env)->NewStringUTF(env, line);
         (*env)->CallStaticVoidMethod(env, c, m, s);
+    } else {
+        printf("[native] %s\n", line);
+        fflush(stdout);
     }
     if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
 }

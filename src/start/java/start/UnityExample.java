@@ -14,37 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * Plays Unity's part: an activity starts the bridge, then calls a few of its methods. Each
- * message that reaches Unity is printed as "[Unity] FacadeListener.Message(payload)".
+ * Plays Unity's part: an activity starts the bridges, then calls their methods: those of the
+ * system property "calls" (see Screen.play), or a few examples. Each message that reaches Unity
+ * is printed as "[Unity] FacadeListener.Message(payload)".
  */
 @RunWith(SdkTestRunner.class)
 public class UnityExample {
+    private static final String EXAMPLE = "ShowBanner(8); ShowVideoReward(); click(close); login(); "
+            + "SignInIvyCloud(unity-player); SubmitIvyScore(rankscore, 900, level 4); wait(500); "
+            + "RequestIvyLeaderBoardsData(rankscore, 0, 9); RequestIvySales(1, true); wait(2000)";
+
     @Test
     public void play() throws Exception {
         CloudServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Facade4Unity.OnCreate(activity);
         Facebook4Unity.onCreate(activity);
-        Screen.settle(500);
-
-        Facade4Unity.ShowBanner(8);
-        Screen.settle(300);
-
-        Facade4Unity.ShowVideoReward();
-        Screen.settle(300);
-        Screen.click("close");
-
-        Facebook4Unity.login();
-        Screen.settle(300);
-
-        Facade4Unity.SignInIvyCloud("unity-player");
-        Screen.settle(500);
-        Facade4Unity.SubmitIvyScore("rankscore", 900, "level 4");
-        Screen.settle(500);
-        Facade4Unity.RequestIvyLeaderBoardsData("rankscore", 0, 9);
-        Facade4Unity.RequestIvySales(1, true);
-        Screen.settle(2000);
-
+        Screen.settle(activity, 500);
+        Screen.play(activity, System.getProperty("calls", EXAMPLE), Facade4Unity.class, Facebook4Unity.class);
         System.out.println("Unity received " + UnityPlayer.received.size() + " messages: " + UnityPlayer.received);
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Java side of the Cocos2d-x engine (not the real engine). There is no GL
  * thread: runOnGLThread runs its Runnable at once on the calling thread. showEditTextDialog shows
  * a plain dialog and keeps what was typed in editTextResult. The native stand-in
- * (stubs/native/hellocpp.c) adds each callback it receives to nativeCalls.
+ * (stubs/native/hellocpp.c) hands each callback it receives to onNativeCall, which prints it and
+ * adds it to nativeCalls.
  */
 package org.cocos2dx.lib;
 
@@ -22,6 +23,7 @@ public class Cocos2dxActivity extends Activity {
     public static String editTextResult = null;
 
     static void onNativeCall(String call) {
+        System.out.println("[native] " + call);
         nativeCalls.add(call);
     }
 
