@@ -13,8 +13,6 @@ import java.io.File;
 public class DownloadManager {
 	private static final DownloadManager _instance = new DownloadManager();
 
-	private Context context;
-
 	private DownloadManager() {
 	}
 
@@ -22,8 +20,10 @@ public class DownloadManager {
 		return _instance;
 	}
 
+	/**
+	 * Nothing to set up: a task carries its own save path.
+	 */
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	public void addDownloadTask(final DownloadTask task, final DownloadListener listener) {
