@@ -1140,7 +1140,7 @@ public class IvyCloud implements IMyCloud {
 
                 @Override
                 public void onSuccess(String uid) {
-                    HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener), "v",
+                    HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener, compress), "v",
                             VERSION_CLOUD + "", "a", "userdata", "appid", getAppID(), "uid", _uid);
                 }
 
@@ -1151,7 +1151,7 @@ public class IvyCloud implements IMyCloud {
                     }
                 }
             })) {
-                HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener), "v",
+                HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener, compress), "v",
                         VERSION_CLOUD + "", "a", "userdata", "appid", getAppID(), "uid", _uid);
             }
         }

@@ -129,14 +129,15 @@ public class IvyCloudTest {
     @Test
     public void userDataIsSavedAndRead() throws Exception {
         AtomicReference<SUBMIT_RESULT> saved = new AtomicReference<>();
-        IvyCloud.Instance().saveUserData("level=7", false, saved::set);
+        String data = "{\"coins\":99,\"level\":8,\"name\":\"Zoé\"}";
+        IvyCloud.Instance().saveUserData(data, saved::set);
         Ui.await(() -> saved.get() != null);
         assertEquals(SUBMIT_RESULT.SUCCESS, saved.get());
 
         AtomicReference<String> read = new AtomicReference<>();
-        IvyCloud.Instance().requestUserData(false, listener(read));
+        IvyCloud.Instance().requestUserData(listener(read));
         Ui.await(() -> read.get() != null);
-        assertEquals("level=7", read.get());
+        assertEquals(data, read.get());
     }
 
     @Test
