@@ -46,10 +46,12 @@ import java.io.Serializable;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,7 +92,8 @@ public class Facade implements IAd {
 
 	private IFreeResultListener _freeResultListener = null;
 	
-	private final HashMap<String, IScheduleCallback> scheduleCallbacks = new HashMap<String, IScheduleCallback>();
+	// Read on the timer threads, written on the callers' threads.
+	private final Map<String, IScheduleCallback> scheduleCallbacks = Collections.synchronizedMap(new HashMap<String, IScheduleCallback>());
 	private final HashMap<String, Timer> scheduleTimers = new HashMap<String, Timer>();
 	
 	private ICallbackListener giftCallback;
@@ -126,7 +129,7 @@ public class Facade implements IAd {
 					if(_freeResultListener != null)
 						_freeResultListener.onResult(100);
 					if(freeDlg != null){
-						freeDlg.cancel();
+						freeDlg.dismiss();
 					}
 				}
 			});
@@ -141,7 +144,7 @@ public class Facade implements IAd {
 				public void run() {
 					onResume(context());
 					if (interDlg.containsKey(context())) {
-						interDlg.get(context()).cancel();
+						interDlg.get(context()).dismiss();
 					}
 				}
 			});
@@ -251,6 +254,13 @@ public class Facade implements IAd {
 				freeDlg = new dialognew(context());
 				freeDlg.requestWindowFeature(1);
 				freeDlg.setContentView((View) freeLayout);
+				// The back key closes it as the close button does.
+				freeDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						_hideFreeCoinDlg();
+					}
+				});
 			}
 			freeDlg.show();
 			onPause();
@@ -307,6 +317,12 @@ public class Facade implements IAd {
 				dialog = new dialognew(context());
 				dialog.requestWindowFeature(1);
 				dialog.setContentView((View) layout);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						_hideInterstitialDlg();
+					}
+				});
 
 				interDlg.put(context(), dialog);
 			}
@@ -314,8 +330,8 @@ public class Facade implements IAd {
 			// The label is rewritten on every call, so a cached dialog shows the latest position.
 			title.setText(pos.toString() + "\n" + "Interstitail AD Test");
 			dialog.show();
-			// The host is paused while the test dialog covers it. Both hide paths resume it
-			// through onResume.
+			// The host is paused while the test dialog covers it. Every hide path (close
+			// button, back key, hideAd) resumes it through onResume.
 			onPause();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -379,9 +395,10 @@ public class Facade implements IAd {
 	}
 
 	/**
-	 * new Handler() throws on a thread without a Looper. The fallback then prepares one, posts,
-	 * and blocks in Looper.loop() until the posted action quits that looper. The static handler is
-	 * bound to whichever thread created it first, so later posts from any thread run there.
+	 * new Handler() throws on a thread without a Looper. The fallback then prepares one, posts
+	 * through a handler of its own, and blocks in Looper.loop() until the posted action quits that
+	 * looper. The static handler is bound to whichever thread created it first with a looper that
+	 * stays, so later posts from any thread run there.
 	 */
 	public static void post(Runnable action) {
 		try {
@@ -407,11 +424,8 @@ public class Facade implements IAd {
 					Looper.prepare();
 				}
 
-				if (handler == null) {
-					handler = new Handler();
-				}
-
-				handler.post(new Runnable() {
+				// Not kept in the static handler: this looper quits once the action has run.
+				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
 						if (action != null)
@@ -821,6 +835,9 @@ public class Facade implements IAd {
 			break;
 		case INTERSTITIAL:
 			Toast("Hide Interstitial Ad.");
+			if (interDlg.containsKey(context()) && interDlg.get(context()).isShowing()) {
+				_hideInterstitialDlg();
+			}
 			break;
 		default:
 			break;
@@ -923,6 +940,8 @@ public class Facade implements IAd {
 			rl = null;
 			freeLayout = null;
 			freeDlg = null;
+			interDlg.clear();
+			interLabel.clear();
 			isrelease = true;
 			hasComplete = false;
 
@@ -1020,7 +1039,7 @@ public class Facade implements IAd {
 								.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Toast.makeText(_context, "YES button pressed", Toast.LENGTH_SHORT);
+										Toast.makeText(_context, "YES button pressed", Toast.LENGTH_SHORT).show();
 										if (_activity != null) {
 											_activity.finish();
 										}
@@ -1032,7 +1051,7 @@ public class Facade implements IAd {
 								}).setNegativeButton("RATE", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Toast.makeText(_context, "RATE button pressed", Toast.LENGTH_SHORT);
+										Toast.makeText(_context, "RATE button pressed", Toast.LENGTH_SHORT).show();
 										if (onCancel != null) {
 											onCancel.callback(null);
 										}
@@ -1213,10 +1232,10 @@ public class Facade implements IAd {
 	/**
 	 * The timer thread is a daemon, so a pending schedule never keeps the process alive. The
 	 * TimerTask looks up its callback by taskId when it fires, not when it is scheduled. Reusing a
-	 * taskId overwrites both map entries, so cancelSchedule reaches only the Timer stored last for
-	 * that id.
+	 * taskId cancels the schedule set before under that id.
 	 */
 	Timer setScheduleTimer(final Context context, final String taskId, long time, long interval, IScheduleCallback callback) {
+		cancelSchedule(taskId);
 		Timer timer = new Timer(true);
 		
 		try {
@@ -1443,7 +1462,7 @@ public class Facade implements IAd {
 						new AlertDialog.Builder(_context).setTitle("EXIT").setMessage("Are you sure?").setPositiveButton("YES", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Toast.makeText(_context, "YES button pressed", Toast.LENGTH_SHORT);
+								Toast.makeText(_context, "YES button pressed", Toast.LENGTH_SHORT).show();
 								_activity.finish();
 								android.os.Process.killProcess(android.os.Process.myPid());
 								System.exit(0);
@@ -1451,7 +1470,7 @@ public class Facade implements IAd {
 						}).setNegativeButton("RATE", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Toast.makeText(_context, "RATE button pressed", Toast.LENGTH_SHORT);
+								Toast.makeText(_context, "RATE button pressed", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 								if (listener != null) {
 									listener.onAdHide();

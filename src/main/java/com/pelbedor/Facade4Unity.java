@@ -151,19 +151,19 @@ public class Facade4Unity {
 	 */
 	private final static IAdListener bannerListener = new IAdListener(){
 		public void onAdClick(Object... params) {
-			UnityMassager.Send("OnBannerClick", params.toString());
+			UnityMassager.Send("OnBannerClick", getParams(params));
 		}
 
 		public void onAdFailed(Object... params) {
-			UnityMassager.Send("OnBannerFailed", params.toString());
+			UnityMassager.Send("OnBannerFailed", getParams(params));
 		}
 
 		public void onAdHide(Object... params) {
-			UnityMassager.Send("OnBannerHide", params.toString());
+			UnityMassager.Send("OnBannerHide", getParams(params));
 		}
 
 		public void onAdShow(Object... params) {
-			UnityMassager.Send("OnBannerShow", params.toString());
+			UnityMassager.Send("OnBannerShow", getParams(params));
 		}
 	};
 
@@ -172,19 +172,19 @@ public class Facade4Unity {
 	 */
 	private final static IAdListener interstitialListener = new IAdListener(){		
 		public void onAdClick(Object... params) {
-			UnityMassager.Send("OnInterstitialClick", params.toString());
+			UnityMassager.Send("OnInterstitialClick", getParams(params));
 		}
 		
 		public void onAdFailed(Object... params) {
-			UnityMassager.Send("OnInterstitialFailed", params.toString());
+			UnityMassager.Send("OnInterstitialFailed", getParams(params));
 		}
 		
 		public void onAdHide(Object... params) {
-			UnityMassager.Send("OnInterstitialHide", params.toString());
+			UnityMassager.Send("OnInterstitialHide", getParams(params));
 		}
 		
 		public void onAdShow(Object... params) {
-			UnityMassager.Send("OnInterstitialShow", params.toString());
+			UnityMassager.Send("OnInterstitialShow", getParams(params));
 		}
 	};
 
@@ -244,8 +244,9 @@ public class Facade4Unity {
 	};
 	
 	/**
-	 * Joins the callback params into one string, with "|" between items, for the payment messages.
-	 * A null or empty array gives "0". For example, onSuccess(0, "a", 5) sends "0:a|5".
+	 * Joins the callback params into one string, with "|" between items, for the payment and the
+	 * banner and interstitial messages. A null or empty array gives "0". For example,
+	 * onSuccess(0, "a", 5) sends "0:a|5".
 	 */
 	private static String getParams(Object[] params) {
 		if(params == null || params.length < 1)

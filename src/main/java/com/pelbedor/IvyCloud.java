@@ -25,7 +25,6 @@ import com.pelbedor.utils.dm.DownloadManager;
 import com.pelbedor.utils.dm.DownloadTask;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,6 +52,10 @@ public class IvyCloud implements IMyCloud {
      * Prefix for the cached leaderboard reply. The leaderboard id is appended to it.
      */
     private static final String LEADBOARD_DATA = ".IVY.LEADBOARD.";
+    /**
+     * Prefix for the cached previous-week leaderboard reply. The leaderboard id is appended to it.
+     */
+    private static final String PRE_WEEK_LEADBOARD_DATA = ".IVY.PREWEEK.LEADBOARD.";
     /**
      * Key for the millisecond time of the last leaderboard fetch attempt.
      */
@@ -159,6 +162,10 @@ public class IvyCloud implements IMyCloud {
                             // The countdown ticks every 1000 ms starting immediately. Each tick
                             // posts to the UI thread because the TextView may only be changed
                             // there.
+                            // The countdown of an overlay shown before stops.
+                            if (salesTimer != null) {
+                                salesTimer.cancel();
+                            }
                             salesTimer = new Timer();
                             TimerTask task = new TimerTask() {
                                 public void run() {
@@ -181,15 +188,15 @@ public class IvyCloud implements IMyCloud {
                                                 // 01:01:01".
                                                 int day = 0, hour = 0, min = 0;
                                                 int sec = lefttime;
-                                                if (sec > 86400) {
+                                                if (sec >= 86400) {
                                                     day = sec / 86400;
                                                     sec -= (day * 86400);
                                                 }
-                                                if (sec > 3600) {
+                                                if (sec >= 3600) {
                                                     hour = sec / 3600;
                                                     sec -= (hour * 3600);
                                                 }
-                                                if (sec > 60) {
+                                                if (sec >= 60) {
                                                     min = sec / 60;
                                                     sec -= (min * 60);
                                                 }
@@ -212,7 +219,7 @@ public class IvyCloud implements IMyCloud {
                             salesTimer.schedule(task, 0, 1000);
 
                             final ImageView iv = (ImageView) fl.findViewWithTag("imgview");
-                            iv.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imgPath)));
+                            iv.setImageBitmap(BitmapFactory.decodeFile(imgPath));
                             iv.setClickable(true);
                             iv.setOnClickListener(new View.OnClickListener() {
 
@@ -260,7 +267,8 @@ public class IvyCloud implements IMyCloud {
                                     Facade.Instance().trackEvent("SALES_CLICK", String.valueOf(idx), 0L);
 
                                     // The overlay is emptied and hidden after any image click,
-                                    // whichever branch ran.
+                                    // whichever branch ran, and its countdown stops.
+                                    salesTimer.cancel();
                                     rl.removeAllViews();
                                     rl.setVisibility(View.GONE);
                                 }
@@ -272,6 +280,7 @@ public class IvyCloud implements IMyCloud {
 
                                 @Override
                                 public void onClick(View v) {
+                                    salesTimer.cancel();
                                     rl.removeAllViews();
                                     rl.setVisibility(View.GONE);
                                 }
@@ -922,9 +931,9 @@ public class IvyCloud implements IMyCloud {
                     @Override
                     public void onSuccess(String data) {
                         canGetRank = false;
-                        // The reply is cached under the same LEADBOARD_DATA + id key that
-                        // requestLeaderBoardsData uses.
-                        PluginConfig.putDB(LEADBOARD_DATA + leaderBoardId, data);
+                        // The reply is cached apart from the current week's, under
+                        // PRE_WEEK_LEADBOARD_DATA + id.
+                        PluginConfig.putDB(PRE_WEEK_LEADBOARD_DATA + leaderBoardId, data);
                         if (listener != null) {
                             listener.onSuccess(data);
                         }
@@ -961,7 +970,7 @@ public class IvyCloud implements IMyCloud {
                 }
             } else {
                 // An empty cache forces canGetRank on and repeats the call, which then fetches.
-                final String data = PluginConfig.getDB(LEADBOARD_DATA + leaderBoardId, "");
+                final String data = PluginConfig.getDB(PRE_WEEK_LEADBOARD_DATA + leaderBoardId, "");
                 if (data.length() < 1) {
                     canGetRank = true;
                     requestPreWeekLeaderBoardsData(leaderBoardId, start, end, listener);
@@ -1008,6 +1017,7 @@ public class IvyCloud implements IMyCloud {
                             String imgUrl = json.optString("url");
 
                             if (null != imgUrl && imgUrl.length() > 0) {
+                                success = true;
                                 if (null != listener2) {
                                     listener2.onSuccess(sdata);
                                 }
@@ -1087,7 +1097,6 @@ public class IvyCloud implements IMyCloud {
                                         });
                                     }
                                 }
-                                success = true;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1172,7 +1181,11 @@ public class IvyCloud implements IMyCloud {
                     saveUserData(data, compress, listener);
                 }
             });
-        } else if (data == null || data.length() < 1) {} else if (!firstCheck()) {
+        } else if (data == null || data.length() < 1) {
+            if (listener != null) {
+                listener.onResult(SUBMIT_RESULT.FAILURE);
+            }
+        } else if (!firstCheck()) {
             if (listener != null) {
                 listener.onResult(SUBMIT_RESULT.FAILURE);
             }

@@ -167,7 +167,7 @@ public class Facade4UnityServicesTest {
         logged("startLevel : L", "finishLevel : L", "failLevel : L, cause = x", "pay : 5", "pay : i, count = 2, price = 1.5",
                 "use : i, count = 1", "onReward : 3.0, reason = r", "onChargeRequst : o2", "onKill",
                 "onChargeRequst : o, iapName = g, currencyAmount = 1.0, currencyType = USD, virtualCurrencyAmount = 2.0, paymentType = c",
-                "setAccount : a, level = 3, server = t, sex = 1, age = 20");
+                "setAccount : a, level = n, playerId = 3, acctName = t, sex = 1, age = 20");
     }
 
     @Test
@@ -203,6 +203,12 @@ public class Facade4UnityServicesTest {
         Ui.await(() -> all.get() >= 6);
         clearAllSchedule();
         stopsCallingBack(all);
+
+        AtomicInteger reset = new AtomicInteger();
+        scheduleDelay("same", 50, c -> reset.incrementAndGet());
+        scheduleDelay("same", 50, c -> reset.incrementAndGet());
+        stopsCallingBack(reset);
+        assertEquals(1, reset.get());
     }
 
     private static String notified(NotificationManager nm) throws InterruptedException {

@@ -128,7 +128,7 @@ public class Facade4UnityTest {
         label = Ui.find(window, "Banner AD");
         label.getLocationInWindow(at);
         assertNotEquals(window.getHeight(), at[1] + label.getHeight());
-        assertEquals(2, UnityPlayer.received.stream().filter(m -> m.startsWith("OnBannerShow(")).count());
+        assertEquals(Arrays.asList("OnBannerShow(MIDDLE_BOTTOM)", "OnBannerShow(MIDDLE_TOP)"), UnityPlayer.received);
         Facade4Unity.CloseBanner();
         Ui.idle();
         assertNull(Ui.find(window, "Banner AD"));
@@ -140,7 +140,7 @@ public class Facade4UnityTest {
         Ui.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(Ui.find(dialog.getWindow().getDecorView(), "GAME_PASSLEVEL\nInterstitail AD Test"));
-        Ui.await(UnityPlayer.received, "OnInterstitialShow");
+        assertEquals("GAME_PASSLEVEL", Ui.await(UnityPlayer.received, "OnInterstitialShow"));
         ShadowLog.clear();
         Ui.find(dialog.getWindow().getDecorView(), "close").performClick();
         Ui.idle();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.pelbedor.ad.IAd.AD_POS;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,20 @@ public class FacadeTest {
         Ui.idle();
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (8 * density + 0.5f), Ui.find(activity.getWindow().getDecorView(), "Banner AD").getPaddingTop());
+    }
+
+    @Test
+    public void postRunsOnThreadsWithoutLooperEachTime() throws Exception {
+        Field handler = Facade.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        AtomicInteger ran = new AtomicInteger();
+        for (int i = 0; i < 2; i++) {
+            Thread thread = new Thread(() -> Facade.post(ran::incrementAndGet));
+            thread.start();
+            thread.join(5000);
+        }
+        assertEquals(2, ran.get());
     }
 
     @Test

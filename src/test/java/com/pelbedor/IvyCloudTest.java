@@ -87,6 +87,7 @@ public class IvyCloudTest {
         IvyCloud.Instance().requestPreWeekLeaderBoardsData("weekly", 0, 9, listener(previous));
         Ui.await(() -> previous.get() != null);
         assertEquals("[]", previous.get());
+        assertTrue(ask("OnIvyGetLeaderBoardsSuccess", () -> Facade4Unity.RequestIvyLeaderBoardsData("weekly", 0, 9)).contains("\"score\":500"));
     }
 
     @Test

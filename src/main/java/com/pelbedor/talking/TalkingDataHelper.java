@@ -118,7 +118,7 @@ public final class TalkingDataHelper {
 
 	public static void setAccount(String gameServer, String level, int playerId,
 			String acctName, int sex, int age) {
-		Log.i(TAG, "setAccount : " + gameServer + ", level = " + playerId +", server = " + acctName + ", sex = " + sex
+		Log.i(TAG, "setAccount : " + gameServer + ", level = " + level + ", playerId = " + playerId + ", acctName = " + acctName + ", sex = " + sex
 				+ ", age = " + age );
 	}
 }
