@@ -390,6 +390,7 @@ public class CommonUtil {
 		try {
 			FileInputStream rootfs = new FileInputStream(path);
 			bm = BitmapFactory.decodeStream(rootfs);
+			rootfs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -620,6 +621,11 @@ public class CommonUtil {
 			os.writeBytes("exit\n");
 			os.flush();
 
+			// The output is read to its end, or a full pipe would block the shell and waitFor.
+			InputStream out = pb.getInputStream();
+			byte[] buff = new byte[1024];
+			while (out.read(buff) != -1) {
+			}
 			pb.waitFor();
 			
 		}catch(Exception ex){
@@ -688,6 +694,7 @@ public class CommonUtil {
 		} catch (DataFormatException e) {
 			e.printStackTrace();
 		}
+		decompresser.end();
 		try {
 			o.close();
 		} catch (IOException e) {
@@ -740,6 +747,8 @@ public class CommonUtil {
 			String distDirCanonical = distDirFile.getCanonicalPath() + File.separator;
 
 			byte[] data = decrypt(is, check);
+			if (data == null)
+				return false;
 			FileOutputStream fos1 = new FileOutputStream(zipFile);
 			fos1.write(data);
 			fos1.flush();
@@ -762,6 +771,8 @@ public class CommonUtil {
 					f.mkdirs();  
 					continue;
 				}
+				// An archive may list a file without an entry for its folder.
+				new File(distDirStr + fileName).getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(distDirStr + fileName);
 				while ((r = zipIs.read(buffer)) != -1) { 
 					fos.write(buffer, 0, r); 

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,8 +101,14 @@ public class HttpHelper {
 			if (urlConn.getResponseCode() == 404) {
 				return false;
 			} else if (type.equals("text/html")) {
-				// A text/html response returns true without reading the body or renaming anything.
-				return true;
+				// A text/html response is a page, not the file: nothing is saved.
+				return false;
+			} else if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK && bytesWrittenSoFar > 0) {
+				// The server ignored Range and sends the whole file, so the temp file starts over.
+				fos.close();
+				fos = new FileOutputStream(filePath + tempFileName);
+				bytesWrittenSoFar = 0;
+				totalLen = fileLength;
 			}
 			is = urlConn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -128,9 +135,10 @@ public class HttpHelper {
 			fos.flush();
 			fos.close();
 
-			// The rename happens only when the temp file holds exactly the expected total;
-			// otherwise it stays as .tmp so a later call with isTemp can resume from it.
-			if (file.length() == totalLen) {
+			// The rename happens only when the temp file holds exactly the expected total, or the
+			// server gave no length (-1); otherwise it stays as .tmp so a later call with isTemp
+			// can resume from it.
+			if (fileLength < 0 || file.length() == totalLen) {
 				file.renameTo(new File(filePath, "" + fileName));
 				rate = 100;
 				text = "下载中" + rate + "%";
@@ -164,12 +172,12 @@ public class HttpHelper {
 		final int length = args.length;
 		if (length > 0) {
 			builder.append('?');
-			// Args are alternating key/value pairs; pairs with a null key or value are skipped,
-			// and an odd count indexes past the end.
+			// Args are alternating key/value pairs, URL-encoded as the POST form is; pairs with a
+			// null key or value are skipped, and an odd count indexes past the end.
 			for (short i = 0; i < length; i += 2) {
 				if (args[i] != null && args[i + 1] != null)
-					builder.append(args[i]).append('=').append(args[i + 1])
-							.append('&');
+					builder.append(URLEncoder.encode(args[i], "UTF-8")).append('=')
+							.append(URLEncoder.encode(args[i + 1], "UTF-8")).append('&');
 			}
 			// Drops the trailing '&', or the '?' when every pair was skipped: ("a","1","b",null)
 			// gives url?a=1.

@@ -105,6 +105,7 @@ public class PluginUtils {
                 InputStream fis = context.getAssets().open("raw/lang");
                 byte[] b = new byte[fis.available()];
                 fis.read(b);
+                fis.close();
                 // The asset lists the supported codes and matching is by substring. For example,
                 // with "en,de,fr" a de_AT device misses on "at" and then yields "de".
                 lang = new String(b).trim().toLowerCase();
@@ -114,7 +115,7 @@ public class PluginUtils {
             }
             String country = Locale.getDefault().getCountry().toLowerCase();
             // Country is tried before language, and anything unmatched falls back to "en".
-            if (lang.contains(country)) {
+            if (country.length() > 0 && lang.contains(country)) {
                 lang = country;
             } else {
                 String l = Locale.getDefault().getLanguage().toLowerCase();

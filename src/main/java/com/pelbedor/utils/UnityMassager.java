@@ -58,7 +58,7 @@ public final class UnityMassager {
                 Log.i("[UnityMessage : " + obj + "]", func + " :: " + msg);
                 send.invoke(unityPlayer, obj, func, msg);
             } catch (Exception ex) {
-                Log.i("[UnityMessage : " + obj + "]", ex.getLocalizedMessage());
+                Log.i("[UnityMessage : " + obj + "]", String.valueOf(ex));
             }
         }
     }

@@ -99,7 +99,7 @@ public class CommonUtilTest {
     public void unpackZipExtractsInsideTheTargetOnly() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(zip);
-        for (String name : new String[] {"dir/", "dir/a.txt", "../evil.txt"}) {
+        for (String name : new String[] {"dir/", "dir/a.txt", "sub/b.txt", "../evil.txt"}) {
             out.putNextEntry(new ZipEntry(name));
             out.write(name.endsWith("/") ? new byte[0] : "A".getBytes());
             out.closeEntry();
@@ -108,8 +108,10 @@ public class CommonUtilTest {
         File target = new File(tmp.getRoot(), "out");
         assertTrue(CommonUtil.unpackZip(new ByteArrayInputStream(zip.toByteArray()), target.getPath(), false));
         assertEquals("A", CommonUtil.readFile(target + "/dir/a.txt", null));
+        assertEquals("A", CommonUtil.readFile(target + "/sub/b.txt", null));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         assertFalse(new File(target, "1.zip").exists());
+        assertFalse(CommonUtil.unpackZip(new ByteArrayInputStream(new byte[] {3}), target.getPath(), true));
     }
 
     @Test
@@ -200,7 +202,11 @@ public class CommonUtilTest {
     @Test
     public void processRunsTheCommandsInAShell() throws Exception {
         File file = new File(tmp.getRoot(), "out.txt");
-        CommonUtil.process(new String[] {"cd " + tmp.getRoot(), "echo hi > out.txt"});
+        // more output than a pipe holds comes first
+        Thread shell = new Thread(() -> CommonUtil.process(new String[] {"cd " + tmp.getRoot(), "head -c 200000 /dev/zero", "echo hi > out.txt"}));
+        shell.setDaemon(true);
+        shell.start();
+        shell.join(10000);
         assertEquals("hi\n", new String(Files.readAllBytes(file.toPath())));
     }
 

@@ -10,8 +10,11 @@ import com.pelbedor.Ui;
 
 import cloudserver.CloudServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -60,6 +63,7 @@ public class HttpHelperTest {
         String uid = request(true, CLOUD, "a", "uid", "unicode", "http-test");
         assertEquals(uid, request(false, CLOUD, "a", "uid", "unicode", "http-test", "skipped", null));
         assertEquals("1", request(true, CLOUD, "a", "verify", "code", "GIFT2026"));
+        assertEquals(request(true, CLOUD, "a", "uid", "unicode", "a b&c=é"), request(false, CLOUD, "a", "uid", "unicode", "a b&c=é"));
         assertEquals("failure " + MISSING + "404", request(true, MISSING));
     }
 
@@ -84,7 +88,38 @@ public class HttpHelperTest {
         }
         assertTrue(HttpHelper.download(IMAGE, dir, "again.png", false, null, 0));
         assertArrayEquals(image, Files.readAllBytes(Paths.get(dir, "again.png")));
+
+        // a part as long as the image: the server sends all of it again, with 200
+        try (FileOutputStream part = new FileOutputStream(dir + "whole.png.tmp")) {
+            part.write(new byte[image.length]);
+        }
+        assertTrue(HttpHelper.download(IMAGE, dir, "whole.png", true, null, 0));
+        assertArrayEquals(image, Files.readAllBytes(Paths.get(dir, "whole.png")));
         assertFalse(HttpHelper.download(MISSING, dir, "none.png", true, null, 0));
+    }
+
+    @Test
+    public void downloadTakesAFileOfUnknownLengthButNotAPage() throws Exception {
+        byte[] image = Files.readAllBytes(Paths.get("stubs/cloud/sale.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (String type : new String[] {"image/png", "text/html"}) {
+            server.createContext("/" + type, ex -> {
+                ex.getResponseHeaders().set("Content-Type", type);
+                ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+                ex.getResponseBody().write(image);
+                ex.close();
+            });
+        }
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String dir = tmp.getRoot() + "/";
+        try {
+            assertTrue(HttpHelper.download(url + "image/png", dir, "c.png", true, null, 0));
+            assertArrayEquals(image, Files.readAllBytes(Paths.get(dir, "c.png")));
+            assertFalse(HttpHelper.download(url + "text/html", dir, "page.png", true, null, 0));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
