@@ -583,7 +583,11 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
       					@Override  
       					public void onFailure(final String msg) { 
       						// Sign-in failure is reported as a failed verification.
-      						onVerifyCodeCallback(false);
+      						instance.runOnGLThread(new Runnable() {
+      							@Override
+      							public void run() {
+      								onVerifyCodeCallback(false);
+      							} });
       					}  
       					@Override  
       					public void onSuccess(final String newUuid) {   
@@ -722,7 +726,11 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
                         public void onFailure(final String msg) 
                         { 
 
-                        	onSubmitScoreCallback(false);
+                        	instance.runOnGLThread(new Runnable() {
+                        		@Override
+                        		public void run() {
+                        			onSubmitScoreCallback(false);
+                        		} });
 						}  
                         @Override  
                         public void onSuccess(final String newUuid) {   
@@ -754,6 +762,9 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 							@Override  
 							public void onResult(IMyCloud.SUBMIT_RESULT ret) 
 							{  
+							instance.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
 								// Every result other than SUCCESS, including DUPLICATE, reports
 								// failure.
 								if(IMyCloud.SUBMIT_RESULT.SUCCESS == ret)
@@ -764,6 +775,7 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 								{  
 										onSubmitScoreCallback(false);
 								}   
+							} });
 							}  
 					});
 			}

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pelbedor.PluginConfig;
 import com.pelbedor.SdkTestRunner;
 import com.pelbedor.Ui;
 
 import cloudserver.CloudServer;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -29,6 +32,20 @@ public class HelloCppCloudTest {
     private static final List<String> nativeCalls = Cocos2dxActivity.nativeCalls;
     private HelloCpp game;
 
+    /** The game, keeping the native calls that its runOnGLThread made. */
+    public static class GlGame extends HelloCpp {
+        static final List<String> onGl = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public void runOnGLThread(Runnable runnable) {
+            int before = nativeCalls.size();
+            super.runOnGLThread(runnable);
+            synchronized (nativeCalls) {
+                onGl.addAll(nativeCalls.subList(before, nativeCalls.size()));
+            }
+        }
+    }
+
     @BeforeClass
     public static void startServer() {
         CloudServer.start();
@@ -36,7 +53,7 @@ public class HelloCppCloudTest {
 
     @Before
     public void launch() {
-        game = Robolectric.buildActivity(HelloCpp.class).setup().get();
+        game = Robolectric.buildActivity(GlGame.class).setup().get();
         Ui.idle();
         nativeCalls.clear();
     }
@@ -62,9 +79,25 @@ public class HelloCppCloudTest {
         nativeCalls.clear();
         HelloCpp.submitScore("", "Zed", 300);
         assertEquals("true", Ui.await(nativeCalls, "onSubmitScoreCallback"));
+        assertTrue(GlGame.onGl.contains("onSubmitScoreCallback(true)"));
         Thread.sleep(100);
         HelloCpp.getRankingList(uid);
         assertTrue(Ui.await(nativeCalls, "onGetRankCallback").matches("true, \\[.*\"uid\":\"" + uid + "\",\"name\":\"[^\"]*\",\"score\":300,\"info\":\"Zed\".*"));
+    }
+
+    @Test
+    public void aFailedSignInReachesNativeOnTheGlThread() throws Exception {
+        String server = PluginConfig.CLOUD_API_URL;
+        PluginConfig.CLOUD_API_URL = "http://127.0.0.1:1/cloud";
+        try {
+            HelloCpp.submitScore("", "Zed", 300);
+            assertEquals("false", Ui.await(nativeCalls, "onSubmitScoreCallback"));
+            HelloCpp.verifyCode("", "GIFT2026");
+            assertEquals("false", Ui.await(nativeCalls, "onVerifyCodeCallback"));
+        } finally {
+            PluginConfig.CLOUD_API_URL = server;
+        }
+        assertTrue(GlGame.onGl.containsAll(List.of("onSubmitScoreCallback(false)", "onVerifyCodeCallback(false)")));
     }
 
     @Test
