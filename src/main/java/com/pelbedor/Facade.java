@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -166,7 +167,7 @@ public class Facade implements IAd {
 
 			// Fresh params on each call keep the bottom rule from an earlier position from
 			// carrying over to a top position.
-			rllp = new RelativeLayout.LayoutParams(-1, -2);
+			rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			int n = 1;
 			switch (pos) {
 			case LEFT_BOTTOM:
@@ -186,9 +187,9 @@ public class Facade implements IAd {
 			}
 			// Clearing first keeps at most one banner label in the container.
 			rl.removeAllViews();
-			rllp.addRule(14);
+			rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			if (n == 0) {
-				rllp.addRule(12);
+				rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
 
 			TextView tv = new TextView(context());
@@ -219,11 +220,11 @@ public class Facade implements IAd {
 			// until onCreate gets a new one.
 			if (freeLayout == null) {
 				freeLayout = new RelativeLayout(context());
-				freeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				freeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				freeLayout.setBackgroundColor(Color.parseColor("#2E1310"));
 
-				android.widget.RelativeLayout.LayoutParams lp1 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-				lp1.addRule(11);
+				RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				lp1.rightMargin = dp2px(20.0f);
 				lp1.topMargin = dp2px(20.0f);
 				Button button = new Button(context());
@@ -231,17 +232,17 @@ public class Facade implements IAd {
 				button.setTextSize(18.0f);
 				button.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				button.setText("close");
-				button.setTextColor(-1);
+				button.setTextColor(Color.WHITE);
 				freeLayout.addView(button);
 				
-				android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-				lp2.addRule(14);
-				lp2.addRule(15);
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				lp2.addRule(RelativeLayout.CENTER_VERTICAL);
 				TextView textView = new TextView(context());
 				textView.setLayoutParams(lp2);
 				textView.setTextSize(18.0f);
 				textView.setText("Free Coin AD Test");
-				textView.setTextColor(-1);
+				textView.setTextColor(Color.WHITE);
 				freeLayout.addView(textView);
 				
 				button.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class Facade implements IAd {
 			}
 			if (freeDlg == null) {
 				freeDlg = new dialognew(context());
-				freeDlg.requestWindowFeature(1);
+				freeDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				freeDlg.setContentView((View) freeLayout);
 				// The back key closes it as the close button does.
 				freeDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -281,29 +282,29 @@ public class Facade implements IAd {
 				title = interLabel.get(context());
 			} else {
 				RelativeLayout layout = new RelativeLayout(context());
-				layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				layout.setBackgroundColor(Color.parseColor("#2E1310"));
 
-				android.widget.RelativeLayout.LayoutParams lp1 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-				lp1.addRule(11);
+				RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				lp1.rightMargin = dp2px(20.0f);
 				lp1.topMargin = dp2px(20.0f);
 				Button button = new Button(context());
 				button.setLayoutParams(lp1);
 				button.setTextSize(18.0f);
 				button.setText("close");
-				button.setTextColor(-1);
+				button.setTextColor(Color.WHITE);
 				layout.addView(button);
 
-				android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-				lp2.addRule(14);
-				lp2.addRule(15);
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				lp2.addRule(RelativeLayout.CENTER_VERTICAL);
 				title = new TextView(context());
 				title.setLayoutParams(lp2);
 				title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				title.setTextSize(18.0f);
 				title.setText("Interstitail AD Test");
-				title.setTextColor(-1);
+				title.setTextColor(Color.WHITE);
 				interLabel.put(context(), title);
 				layout.addView(title);
 
@@ -315,7 +316,7 @@ public class Facade implements IAd {
 				// dialognew casts the context to Activity. A non-Activity context throws here, and
 				// the outer catch swallows it, so nothing is shown.
 				dialog = new dialognew(context());
-				dialog.requestWindowFeature(1);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView((View) layout);
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -523,7 +524,7 @@ public class Facade implements IAd {
 	@SuppressLint("NewApi")
 	static void startNotif(Context context, String title, String text, String ticker) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Intent showGame = new Intent("android.intent.action.MAIN");
 				showGame.addCategory("android.intent.category.LAUNCHER");
 				showGame.setPackage(context.getPackageName());
@@ -531,8 +532,8 @@ public class Facade implements IAd {
 				Notification.Builder builder = new Notification.Builder(context);
 				// Request code and notification id are both 1001. Together with cancelAll below,
 				// at most one notification from here is visible at a time.
-				builder.setContentIntent(PendingIntent.getActivity(context, 1001, showGame, 134217728)).setContentTitle(title).setContentText(text).setTicker(ticker)
-						.setDefaults(-1).setSmallIcon(context.getApplicationInfo().icon);
+				builder.setContentIntent(PendingIntent.getActivity(context, 1001, showGame, PendingIntent.FLAG_UPDATE_CURRENT)).setContentTitle(title).setContentText(text).setTicker(ticker)
+						.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(context.getApplicationInfo().icon);
 
 				Notification notify = builder.build();
 				// This assignment replaces any flags the builder set rather than adding to them.

@@ -1,6 +1,7 @@
 package com.pelbedor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -376,7 +377,7 @@ public class IvyCloud implements IMyCloud {
      */
     private SharedPreferences getDB() {
         if (null == db && null != _context) {
-            db = _context.getSharedPreferences(".SDK.HLC", 0);
+            db = _context.getSharedPreferences(".SDK.HLC", Context.MODE_PRIVATE);
         }
 
         return db;

@@ -228,7 +228,7 @@ public final class PluginConfig {
 				// unsupported value type stores nothing but still counts.
 				if (_putCount++ >= 9) {
 					editor.commit();
-				} else if (Build.VERSION.SDK_INT >= 9) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					editor.apply();
 				} else {
 					editor.commit();

@@ -98,7 +98,7 @@ public class HttpHelper {
 			// For example, with 300 KB in the temp file and 700 KB reported remaining, totalLen is
 			// 1000 KB.
 			long totalLen = bytesWrittenSoFar + fileLength;
-			if (urlConn.getResponseCode() == 404) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				return false;
 			} else if (type.equals("text/html")) {
 				// A text/html response is a page, not the file: nothing is saved.
