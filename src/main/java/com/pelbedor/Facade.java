@@ -254,7 +254,7 @@ public class Facade implements IAd {
 			if (freeDlg == null) {
 				freeDlg = new dialognew(context());
 				freeDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				freeDlg.setContentView((View) freeLayout);
+				freeDlg.setContentView(freeLayout);
 				// The back key closes it as the close button does.
 				freeDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -317,7 +317,7 @@ public class Facade implements IAd {
 				// the outer catch swallows it, so nothing is shown.
 				dialog = new dialognew(context());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.setContentView((View) layout);
+				dialog.setContentView(layout);
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {

@@ -656,7 +656,7 @@ public class IvyCloud implements IMyCloud {
             // A fresh rank fetch is allowed again once more than 10 * 60 * 1000 = 600000 ms (ten
             // minutes) have passed since the last one. canGetRank is one flag for every
             // leaderboard, so any successful fetch holds back all of them.
-            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, (long) 0) > 10 * 60 * 1000) {
+            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
                 canGetRank = true;
             }
 
@@ -922,7 +922,7 @@ public class IvyCloud implements IMyCloud {
             final long l = System.currentTimeMillis();
             // Same ten-minute gate as requestLeaderBoardsData: the same flag and the same
             // LAST_GET_LEADBOARD_DATA timestamp.
-            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, (long) 0) > 10 * 60 * 1000) {
+            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
                 canGetRank = true;
             }
 
@@ -1004,7 +1004,6 @@ public class IvyCloud implements IMyCloud {
                 listener.onFailure("10001");
             }
         } else {
-            final OnDataLoadedListener listener2 = listener;
             HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new HttpHelper.IReceiveListener() {
 
                 @Override
@@ -1019,8 +1018,8 @@ public class IvyCloud implements IMyCloud {
 
                             if (null != imgUrl && imgUrl.length() > 0) {
                                 success = true;
-                                if (null != listener2) {
-                                    listener2.onSuccess(sdata);
+                                if (null != listener) {
+                                    listener.onSuccess(sdata);
                                 }
 
                                 // Auto-show needs integer "id", "end" and "type" in the reply.
@@ -1294,14 +1293,11 @@ public class IvyCloud implements IMyCloud {
     }
 
     @Override
-    public void signInCloud(String identity, final OnDataLoadedListener listener) {
+    public void signInCloud(final String identity, final OnDataLoadedListener listener) {
         // The identity is recorded and _uid cleared right away, even when the request is deferred.
         // Until the reply arrives, checkSignedHLCloud reports "not signed in".
         userIdentity = identity;
         _uid = null;
-
-        final String identity2 = identity;
-        final OnDataLoadedListener listener2 = listener;
 
         // Every public request follows this pattern. Before the Facade has completed, the call is
         // queued and replayed with the same arguments once it completes.
@@ -1309,7 +1305,7 @@ public class IvyCloud implements IMyCloud {
             facade._addCompleteHandler(new Facade.ICompleteListener() {
                 @Override
                 public void success() {
-                    signInCloud(identity2, listener2);
+                    signInCloud(identity, listener);
                 }
             });
         } else if (!firstCheck()) {

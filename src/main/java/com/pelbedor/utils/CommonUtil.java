@@ -132,8 +132,7 @@ public class CommonUtil {
 	}
 	public static void ShowAlertDialog(String title,String message,String centerBtn,String leftBtn,
 										String rightBtn,boolean cancelable){
-		final Context ctx = Facade.context();
-		ShowAlertDialog(ctx,title,message,centerBtn,leftBtn,rightBtn,cancelable,null);
+		ShowAlertDialog(Facade.context(),title,message,centerBtn,leftBtn,rightBtn,cancelable,null);
 	}
 	/**
 	 * Show long length toast text on screen
@@ -405,8 +404,7 @@ public class CommonUtil {
 	 */
 	public static XmlPullParser getParser(InputStream is,boolean check){
 		try {
-			byte[] xml;
-			xml = decrypt(is, check);
+			byte[] xml = decrypt(is, check);
 			// XmlBlock is a hidden framework class reached by reflection, so the bytes must be
 			// compiled binary XML rather than text. Any failure, including a null result from
 			// decrypt, returns null.
@@ -424,8 +422,7 @@ public class CommonUtil {
 			method.setAccessible(true);
 
 			Object[] args = new Object[0];
-			XmlPullParser xp = (XmlPullParser) method.invoke(obj, args);
-			return xp;
+			return (XmlPullParser) method.invoke(obj, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -516,7 +513,6 @@ public class CommonUtil {
 	 *        Whether the specific permission
 	 */
 	public static boolean hasPermission(Context ctx,String permission) {
-		String tmpStr;
 		try {
 			PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(  
 					ctx.getPackageName(), PackageManager.GET_PERMISSIONS);  
@@ -526,8 +522,7 @@ public class CommonUtil {
 				return false;  
 			}
 			for (String str : packageInfo.requestedPermissions) {
-				tmpStr = str;
-				if (tmpStr.equals(permission)) { 
+				if (str.equals(permission)) { 
 					return true;
 				}
 			}

@@ -94,7 +94,7 @@ public class HttpHelper {
 			urlConn.setConnectTimeout(10000);
 			urlConn.setReadTimeout(20000);
 			String type = urlConn.getContentType();
-			long fileLength = (long) (urlConn.getContentLength());
+			long fileLength = urlConn.getContentLength();
 			// For example, with 300 KB in the temp file and 700 KB reported remaining, totalLen is
 			// 1000 KB.
 			long totalLen = bytesWrittenSoFar + fileLength;
@@ -139,7 +139,7 @@ public class HttpHelper {
 			// server gave no length (-1); otherwise it stays as .tmp so a later call with isTemp
 			// can resume from it.
 			if (fileLength < 0 || file.length() == totalLen) {
-				file.renameTo(new File(filePath, "" + fileName));
+				file.renameTo(new File(filePath, fileName));
 				rate = 100;
 				text = "下载中" + rate + "%";
 				if (null != handler)

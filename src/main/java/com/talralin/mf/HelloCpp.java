@@ -127,7 +127,7 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 	};
 	public static void moreGame(){
 		// hasMoreGameBtn always returns true, so this always opens the more-games page.
-		if(true == hasMoreGameBtn()){
+		if(hasMoreGameBtn()){
 
 
 			instance.runOnUiThread(new Runnable() {
@@ -264,19 +264,17 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 	/** get Sales Value   */
 	static native void onGetSalesCallback(int type,boolean success, String str);
 	
-	public static void getHLSales(int idx)	{
-		// Copied into a final local so the anonymous listeners can capture it.
-		final int idx1 = idx;
+	public static void getHLSales(final int idx)	{
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	IvyCloud.Instance().requestSales(idx1, IMyCloud.LANG_CODE.en, true, new IMyCloud.OnDataLoadedListener() {              
+            	IvyCloud.Instance().requestSales(idx, IMyCloud.LANG_CODE.en, true, new IMyCloud.OnDataLoadedListener() {              
                     @Override  
                     public void onFailure(final String msg){
                     	instance.runOnGLThread(new Runnable() {
             	            @Override
             	            public void run() {
-            	            	onGetSalesCallback(idx1, false, msg);
+            	            	onGetSalesCallback(idx, false, msg);
             	            } });
                     }  
                     @Override  
@@ -287,7 +285,7 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
                     	instance.runOnGLThread(new Runnable() {
             	            @Override
             	            public void run() {
-            	            	onGetSalesCallback(idx1, true, "succ");
+            	            	onGetSalesCallback(idx, true, "succ");
             	            } });
                     }
                 });
@@ -631,13 +629,12 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 	
 	static native void onVerifyCodeCallback(boolean bSuc);
 	
-	private static void verifyMail(int idx){
-		final int num = idx;
+	private static void verifyMail(final int idx){
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() 
             {
-            	IvyCloud.Instance().verifyMail(num, new IMyCloud.OnVerifiedListener() {
+            	IvyCloud.Instance().verifyMail(idx, new IMyCloud.OnVerifiedListener() {
                     @Override   
                     public void onVerified(final boolean b) {   
 
@@ -657,14 +654,12 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 	/**
 	 * Hands the name-check result to native on the GL thread.
 	 */
-	private static void verifyNameBack(int retv)
+	private static void verifyNameBack(final int retv)
 	{
-		final int vlu = retv;
-		
 		instance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	onSubmitNameCallback(vlu);
+            	onSubmitNameCallback(retv);
             }	
         });
 	}
@@ -700,9 +695,8 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 	
 	static	native	void	onSubmitNameCallback(int retval);
 
-	public static void showToast(final String vlu)
+	public static void showToast(final String msg)
 	{
-		final String msg = vlu;
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -807,12 +801,11 @@ public class HelloCpp extends Cocos2dxActivity implements Facade.ICallbackListen
 		instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        	String vry = verifyVal;
     		// inType is stored before the dialog opens so inputCallBack can send it back with the
     		// text. Opening a second box before the first answers overwrites it.
     		inType = inputType;
     		// The dialog starts empty and shows the verify text passed in from native.
-    		instance.showEditTextDialog("", vry, 6, 4, 1, 100);
+    		instance.showEditTextDialog("", verifyVal, 6, 4, 1, 100);
             }
        });	
    }
