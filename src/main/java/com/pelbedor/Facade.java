@@ -683,17 +683,17 @@ public class Facade implements IAd {
 		}
 	}
 
-	public void doBilling(final int billlingId) {
+	public void doBilling(final int billingId) {
 		_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (paymentAdaptor != null)
-					paymentAdaptor.doBilling(billlingId);
+					paymentAdaptor.doBilling(billingId);
 			}
 		});
 	}
 
-	public void doBilling(final int billlingId, int arg1, String arg2) {
-		doBilling(billlingId);
+	public void doBilling(final int billingId, int payType, String callId) {
+		doBilling(billingId);
 	}
 	
 	/**
@@ -734,7 +734,7 @@ public class Facade implements IAd {
 		return null;
 	}
 
-	public View getBanner(BANNER_SIZE view) {
+	public View getBanner(BANNER_SIZE size) {
 		return null;
 	}
 
@@ -1176,12 +1176,12 @@ public class Facade implements IAd {
 		});
 	}
 
-	public void scheduleNotifDelay(String taskId, long delay, long Interval, final String title, final String desc, final String tip) {
-		scheduleNotifDelay(taskId, delay, Interval, title, desc, tip, "");
+	public void scheduleNotifDelay(String taskId, long delay, long interval, final String title, final String desc, final String tip) {
+		scheduleNotifDelay(taskId, delay, interval, title, desc, tip, "");
 	}
 
-	public void scheduleNotifDelay(String taskId, long delay, long Interval, final String title, final String desc, final String tip, String cmd) {
-		setScheduleDelay(_context, taskId, delay, Interval, new IScheduleCallback() {
+	public void scheduleNotifDelay(String taskId, long delay, long interval, final String title, final String desc, final String tip, String cmd) {
+		setScheduleDelay(_context, taskId, delay, interval, new IScheduleCallback() {
 			
 			@Override
 			public void callback(Context context) {
@@ -1397,7 +1397,7 @@ public class Facade implements IAd {
 		this.showBanner(BANNER_SIZE.AUTO, position, observer);
 	}
 
-	public void showBanner(final BANNER_SIZE view, final AD_POS position, IAdListener observer) {
+	public void showBanner(final BANNER_SIZE size, final AD_POS position, IAdListener observer) {
 		if (_activity == null) {
 			Toast("[Error] : Please call Facade onCreate method first !");
 		} else {

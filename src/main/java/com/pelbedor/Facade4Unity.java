@@ -731,13 +731,13 @@ public class Facade4Unity {
 	public static void SubmitIvyName(String name) {
 		IvyCloud.Instance().submitName(name, new OnSubmitListener(){
 			@Override
-			public void onResult(SUBMIT_RESULT errMsg) {
+			public void onResult(SUBMIT_RESULT result) {
 				// Success and failure both send the numeric type of the result. Only the message
 				// name tells them apart.
-				if(errMsg == SUBMIT_RESULT.SUCCESS)
-					UnityMassager.Send("OnIvySubmitNameSuccess", String.valueOf(errMsg.getType()));
+				if(result == SUBMIT_RESULT.SUCCESS)
+					UnityMassager.Send("OnIvySubmitNameSuccess", String.valueOf(result.getType()));
 				else
-					UnityMassager.Send("OnIvySubmitNameFailure", String.valueOf(errMsg.getType()));
+					UnityMassager.Send("OnIvySubmitNameFailure", String.valueOf(result.getType()));
 			}
 			
 		});
@@ -846,13 +846,13 @@ public class Facade4Unity {
 	public static void SubmitIvyScore(final String boardId, final long score, final String extraData) {
 		IvyCloud.Instance().submitScore(boardId, score, extraData, new OnSubmitListener(){
 			@Override
-			public void onResult(SUBMIT_RESULT errMsg) {
+			public void onResult(SUBMIT_RESULT result) {
 				// Success and failure both send the numeric type of the result. Only the message
 				// name tells them apart.
-				if(errMsg == SUBMIT_RESULT.SUCCESS)
-					UnityMassager.Send("OnIvySubmitScoreSuccess", String.valueOf(errMsg.getType()));
+				if(result == SUBMIT_RESULT.SUCCESS)
+					UnityMassager.Send("OnIvySubmitScoreSuccess", String.valueOf(result.getType()));
 				else
-					UnityMassager.Send("OnIvySubmitScoreFailure", String.valueOf(errMsg.getType()));
+					UnityMassager.Send("OnIvySubmitScoreFailure", String.valueOf(result.getType()));
 			}
 			
 		});
@@ -883,8 +883,8 @@ public class Facade4Unity {
 		return IvyCloud.Instance().getUID();
 	}
 	
-	public static void SignInIvyCloud(String sharedPreferenceName) {
-		IvyCloud.Instance().signInCloud(sharedPreferenceName, new OnDataLoadedListener(){
+	public static void SignInIvyCloud(String identity) {
+		IvyCloud.Instance().signInCloud(identity, new OnDataLoadedListener(){
 			@Override
 			public void onFailure(String errMsg) {
 				UnityMassager.Send("OnIvySignInFailure", errMsg);

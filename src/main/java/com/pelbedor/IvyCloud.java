@@ -275,9 +275,9 @@ public class IvyCloud implements IMyCloud {
                                 }
                             });
 
-                            View colseView = rl.findViewWithTag("closebtn");
-                            colseView.setClickable(true);
-                            colseView.setOnClickListener(new View.OnClickListener() {
+                            View closeView = rl.findViewWithTag("closebtn");
+                            closeView.setClickable(true);
+                            closeView.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -652,18 +652,18 @@ public class IvyCloud implements IMyCloud {
                 listener.onFailure("10001");
             }
         } else {
-            final long l = System.currentTimeMillis();
+            final long now = System.currentTimeMillis();
             // A fresh rank fetch is allowed again once more than 10 * 60 * 1000 = 600000 ms (ten
             // minutes) have passed since the last one. canGetRank is one flag for every
             // leaderboard, so any successful fetch holds back all of them.
-            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
+            if (!canGetRank && now - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
                 canGetRank = true;
             }
 
             if (canGetRank) {
                 // The timestamp is stored before the request is sent, so the ten-minute window
                 // counts from the attempt, even if it later fails.
-                PluginConfig.putDB(LAST_GET_LEADBOARD_DATA, l);
+                PluginConfig.putDB(LAST_GET_LEADBOARD_DATA, now);
                 final OnDataLoadedListener _listener = new OnDataLoadedListener() {
                     @Override
                     public void onSuccess(String data) {
@@ -919,15 +919,15 @@ public class IvyCloud implements IMyCloud {
                 listener.onFailure("10001");
             }
         } else {
-            final long l = System.currentTimeMillis();
+            final long now = System.currentTimeMillis();
             // Same ten-minute gate as requestLeaderBoardsData: the same flag and the same
             // LAST_GET_LEADBOARD_DATA timestamp.
-            if (!canGetRank && l - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
+            if (!canGetRank && now - PluginConfig.getDB(LAST_GET_LEADBOARD_DATA, 0L) > 10 * 60 * 1000) {
                 canGetRank = true;
             }
 
             if (canGetRank) {
-                PluginConfig.putDB(LAST_GET_LEADBOARD_DATA, l);
+                PluginConfig.putDB(LAST_GET_LEADBOARD_DATA, now);
                 final OnDataLoadedListener _listener = new OnDataLoadedListener() {
                     @Override
                     public void onSuccess(String data) {

@@ -209,8 +209,8 @@ public final class FacebookHelper {
 	/**
 	 * Keeps the reference as given. Passing null clears the stored object.
 	 */
-	public static void setData(JSONObject data2) {
-		data = data2;
+	public static void setData(JSONObject data) {
+		FacebookHelper.data = data;
 	}
 
 	public static void logPurchase(double amount) {

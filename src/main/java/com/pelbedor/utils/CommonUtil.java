@@ -409,13 +409,13 @@ public class CommonUtil {
 			// compiled binary XML rather than text. Any failure, including a null result from
 			// decrypt, returns null.
 			Class<?> xmlBlock = Class.forName("android.content.res.XmlBlock");
-			Class<?>[] params2 = new Class<?>[1];
-			params2[0] = byte[].class;
-			Constructor<?> con1 = xmlBlock.getDeclaredConstructor(params2);
-			con1.setAccessible(true);
+			Class<?>[] ctorParams = new Class<?>[1];
+			ctorParams[0] = byte[].class;
+			Constructor<?> ctor = xmlBlock.getDeclaredConstructor(ctorParams);
+			ctor.setAccessible(true);
 			Object[] datas = new Object[1];
 			datas[0] = xml;
-			Object obj = con1.newInstance(datas);
+			Object obj = ctor.newInstance(datas);
 
 			Class<?>[] params = new Class<?>[0];
 			Method method = xmlBlock.getDeclaredMethod("newParser", params);
@@ -607,8 +607,8 @@ public class CommonUtil {
 			// All commands go to a single sh through stdin with stderr merged. The final "exit"
 			// ends the shell so that waitFor returns.
 			ProcessBuilder b = new ProcessBuilder().command("sh").redirectErrorStream(true);
-			Process pb = b.start();
-			DataOutputStream os = new DataOutputStream(pb.getOutputStream());
+			Process proc = b.start();
+			DataOutputStream os = new DataOutputStream(proc.getOutputStream());
 			for (int i = 0; i < cmd.length; i++) {
 				PluginUtils.println("Process : "+cmd[i]);
 				os.writeBytes(cmd[i]+"\n");
@@ -617,11 +617,11 @@ public class CommonUtil {
 			os.flush();
 
 			// The output is read to its end, or a full pipe would block the shell and waitFor.
-			InputStream out = pb.getInputStream();
+			InputStream out = proc.getInputStream();
 			byte[] buff = new byte[1024];
 			while (out.read(buff) != -1) {
 			}
-			pb.waitFor();
+			proc.waitFor();
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
